@@ -5,11 +5,14 @@ import android.accounts.AccountManager;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import net.selsanix.scream.R;
 import net.selsanix.scream.selsanix.SelsanixApplication;
+import net.selsanix.scream.selsanix.util.BasePreferences;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -50,8 +53,10 @@ public class TrackingService extends IntentService {
         String decodedReferrer = "";
 
         try {
-            decodedReferrer = URLDecoder.decode(referrerData, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            // what a query can't hold is escaped
+            decodedReferrer = Uri.encode(URLDecoder.decode(referrerData, "UTF-8")
+                    .replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), ";/?:@&=+$,%");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
         }
         String urlToSend = TRACKING_URL_BASE + decodedReferrer + TRACKING_URL_PARAM_PLAY + (hasGoogleAcc() ? "true" : "false");
 
@@ -81,13 +86,18 @@ public class TrackingService extends IntentService {
             return; // not a valid url.
         }
 
+        boolean reported = false;
         HttpResponse response;
         try {
             response = httpClient.execute(httpGet, localContext);
             int status = response.getStatusLine().getStatusCode();
+            reported = status < 300;
         } catch (Exception e) {
 
         }
+        httpClient.getConnectionManager().shutdown();
+        // unsent, the next referrer broadcast reports it
+        new BasePreferences(this).setBoolean(R.string.shared_key_reported, reported);
 
     }
 
