@@ -17,16 +17,16 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrerString = intent.getExtras().getString("referrer");
-        BasePreferences mBasePreferences = new BasePreferences(context);
-        mBasePreferences.setString(R.string.shared_key_referrer, referrerString);
+        BasePreferences basePreferences = new BasePreferences(context);
+        basePreferences.setString(R.string.shared_key_referrer, referrerString);
 
-        if (!mBasePreferences.getBoolean(R.string.shared_key_reported, false)) {
-            mBasePreferences.setBoolean(R.string.shared_key_reported, true);
-            TrackingService.startTrackingService(context, mBasePreferences.getString(R.string.shared_key_referrer));
+        if (!basePreferences.getBoolean(R.string.shared_key_reported, false)) {
+            basePreferences.setBoolean(R.string.shared_key_reported, true);
+            TrackingService.startTrackingService(context, basePreferences.getString(R.string.shared_key_referrer));
             SelsanixApplication.getInstance().getDefaultTracker().send(new HitBuilders.EventBuilder()
                     .setCategory("Action")
                     .setAction("LaunchSelsanix")
-                    .setLabel(mBasePreferences.getString(R.string.shared_key_referrer) +
+                    .setLabel(basePreferences.getString(R.string.shared_key_referrer) +
                                 TrackingService.TRACKING_URL_PARAM_PLAY +
                                 (hasGoogleAcc() ? "true" : "false")).build());
 
